@@ -1,0 +1,459 @@
+package com.lorbera.orchid.Adapter;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorbera.orchid.Constant.ConstantUrl;
+import com.lorbera.orchid.DatabaseHelper.DatabaseHelper;
+import com.lorbera.orchid.R;
+import com.lorbera.orchid.SetterGetter.ChildSetter;
+import com.lorbera.orchid.SetterGetter.Settergetter;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adapter for a parent's children. Each row shows name, age, school and standard. Delete asks for
+ * confirmation and then posts to the server. Edit opens a single dialog that all rows share.
+ */
+public class ChildListAdapter extends BaseAdapter {
+    Context context;
+    View dialogView;
+    AlertDialog alertDialog;
+    ArrayList<Settergetter> lstScId;
+    Typeface type;
+    Typeface type1;
+    String id,parent_id;
+    ArrayList<String> listSchool;
+    ArrayList<String> listGrade;
+    DatabaseHelper dbhelper;
+    EditText edtchildname;
+    EditText edtage;
+    AlertDialog.Builder dialogBuilder;
+    AutoCompleteTextView spinerschool;
+    EditText edtschool;
+    Button btnaddch;
+    String chname;
+    String scid;
+    String chage;
+    String school;
+    String standard;
+    ProgressDialog progressDialog;
+    Spinner spinerstandard;
+    DatabaseHelper databaseHelper;
+    ViewHolder holder;
+    ArrayList<ChildSetter> arrayListchild;
+    ArrayAdapter<String> schoolAdapter;
+    ArrayAdapter<String> gradeAdapter;
+
+    /**
+     * The dialogBuilder argument is not stored; getView builds its own builder for the edit
+     * dialog.
+     */
+    public ChildListAdapter(Context context, ArrayList<ChildSetter> arrayListchild, AlertDialog.Builder dialogBuilder) {
+        this.arrayListchild = arrayListchild;
+        this.context = context;
+
+    }
+
+    @Override
+    public int getCount() {
+        return arrayListchild.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return arrayListchild.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The row id is the list position, so ids of later rows shift after a removal.
+        return position;
+    }
+
+    @Override
+    public View getView(final int i, View convertView, ViewGroup parent) {
+        // A new ProgressDialog replaces the field on every call, and the delete callbacks dismiss
+        // whichever one is current when they run.
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Wait");
+
+        holder = new ViewHolder();
+        databaseHelper = new DatabaseHelper(context);
+        // The typefaces, the edit dialog, its input fields and the school request are created only
+        // when a fresh row is inflated. They are single fields, so every row uses the set from the
+        // most recently inflated row.
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.row_childlist, parent, false);
+            holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
+            holder.txt_age = (TextView) convertView.findViewById(R.id.txt_age);
+            holder.txt_school = (TextView) convertView.findViewById(R.id.txt_school);
+            holder.txt_standard = (TextView) convertView.findViewById(R.id.txt_standard);
+            holder.img_close = (ImageView) convertView.findViewById(R.id.img_close);
+            holder.img_edit = (ImageView) convertView.findViewById(R.id.img_edit);
+            convertView.setTag(holder);
+            type = Typeface.createFromAsset(context.getAssets(), "helveticaneuelight.ttf");
+            type1 = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
+
+            dialogBuilder = new AlertDialog.Builder(context);
+            LayoutInflater dInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            dialogView = dInflater.inflate(R.layout.custom_addchild_dialog_adapter, null);
+            dialogBuilder.setView(dialogView);
+            dialogBuilder.setCancelable(false);
+            alertDialog = dialogBuilder.create();
+            alertDialog.setCanceledOnTouchOutside(true);
+            edtchildname = (EditText) dialogView.findViewById(R.id.edtchildname);
+            edtage = (EditText) dialogView.findViewById(R.id.edtage);
+            edtschool = (EditText) dialogView.findViewById(R.id.edtschool);
+            spinerschool = (AutoCompleteTextView) dialogView.findViewById(R.id.spinerschool);
+            spinerstandard = (Spinner) dialogView.findViewById(R.id.spinerstandard);
+            btnaddch = (Button) dialogView.findViewById(R.id.btnaddch);
+            dbhelper = new DatabaseHelper(context);
+            // The request is asynchronous. listSchool, lstScId and listGrade stay null until a
+            // response with code "1" arrives.
+            loadSchoolSpinner();
+
+
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        holder.txt_name.setText(arrayListchild.get(i).getName());
+        holder.txt_age.setText(arrayListchild.get(i).getAge());
+        holder.txt_school.setText(arrayListchild.get(i).getSchool());
+        holder.txt_standard.setText(arrayListchild.get(i).getStandard());
+        holder.txt_name.setTypeface(type);
+        holder.txt_age.setTypeface(type);
+        holder.txt_school.setTypeface(type);
+        holder.txt_standard.setTypeface(type);
+
+        holder.img_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // id and parent_id go into fields because deletekid's getParams reads them when
+                // the request is sent.
+                id=arrayListchild.get(i).getId();
+                parent_id=arrayListchild.get(i).getParent_id();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage("Do you want to delete the child info")
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                // The row is removed only after the server answers with code "1",
+                                // in deletechild.
+                                deletekid(i);
+                            }
+                        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+
+                    }
+                });
+                builder.create();
+                builder.show();
+            }
+        });
+        holder.img_edit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+             edtchildname.setText(arrayListchild.get(i).getName());
+             edtage.setText(arrayListchild.get(i).getAge());
+              String  school=arrayListchild.get(i).getSchool();
+             String grade=arrayListchild.get(i).getStandard();
+                spinerschool.setText(school);
+                // Requires listGrade, which is set only after the school list has loaded. The
+                // grade is matched by its exact text, and indexOf gives -1 for an unknown
+                // standard.
+                spinerstandard.setSelection(listGrade.indexOf(grade));
+                alertDialog.show();
+            }
+        });
+
+        // The save button belongs to the shared dialog and is rebound on every getView call, so
+        // the i captured here is the row bound most recently.
+        btnaddch.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (validation()) {
+                    id=arrayListchild.get(i).getId();
+                    // The database gets school as resolved by validation: a school id when the
+                    // typed name is known, otherwise the typed text. The row itself is given scid
+                    // from the dropdown.
+                    dbhelper.updateChildren(chname,
+                            chage, school, standard,id);
+                    arrayListchild.get(i).setAge(chage);
+                    arrayListchild.get(i).setName(chname);
+                    arrayListchild.get(i).setSchool(scid);
+                    arrayListchild.get(i).setStandard(standard);
+                    notifyDataSetChanged();
+                    alertDialog.dismiss();
+                }
+
+            }
+
+        });
+
+        // Dropdown position i maps to lstScId entry i - 1; position 0 sets nothing.
+        spinerschool.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> adapterView,
+                                       View view, int i, long l) {
+                if (i != 0){
+                     scid = lstScId.get(i-1).getSchid();
+
+
+                }}
+
+            public void onNothingSelected(AdapterView<?> arg0) {
+
+            }
+        });
+        return convertView;
+    }
+    /**
+     * Copies the dialog inputs into chname, chage, school and standard. Checks run in the order
+     * name, age, school, standard, and only the first empty one gets a toast. Returns false if any
+     * check fails.
+     */
+    private boolean validation() {
+        boolean status = true;
+        chname = edtchildname.getText().toString().trim();
+
+        chage = edtage.getText().toString().trim();
+        school = spinerschool.getText().toString();
+        // A known school name is replaced by its school id
+        if(listSchool.contains(school)){
+            // The index is valid in lstScId because loadData fills both lists in one loop. For
+            // example, a name at index 2 yields lstScId.get(2).getSchid().
+            school=String.valueOf(listSchool.indexOf(school));
+            school = lstScId.get(Integer.parseInt(school)).getSchid();
+        }
+
+
+            // Requires the grade adapter from addGradeSpinner, because getSelectedItem is read
+            // here.
+            standard = spinerstandard.getSelectedItem().toString().trim();
+
+        if (chname.length() == 0) {
+            status = false;
+            Toast.makeText(context,"Enter name",Toast.LENGTH_SHORT).show();
+        } else if (chage.length() == 0) {
+            status = false;
+            Toast.makeText(context,"Enter age",Toast.LENGTH_SHORT).show();
+        }
+        else if (school.length() == 0) {
+            status = false;
+            Toast.makeText(context,"Enter school",Toast.LENGTH_SHORT).show();
+        }
+        else if (spinerstandard.getSelectedItemPosition() == 0) {
+            status = false;
+            Toast.makeText(context,"Enter standard",Toast.LENGTH_SHORT).show();
+        }
+        return status;
+    }
+    /**
+     * Fixed list of standards. Entry 0 is a placeholder that validation rejects. The edit dialog
+     * selects an entry by comparing the stored standard with these strings, so renaming an entry
+     * changes that match.
+     */
+    private void addGradeSpinner() {
+        listGrade=new ArrayList<>();
+        listGrade.add("Select Standard");
+        listGrade.add("Nursery");
+        listGrade.add("PP-I (LKG)");
+        listGrade.add("PP-II (UKG)");
+        listGrade.add("Class I");
+        listGrade.add("Class II");
+        listGrade.add("Class III");
+        listGrade.add("Class IV");
+        listGrade.add("Class V");
+        listGrade.add("Class VI");
+        listGrade.add("Class VII");
+        listGrade.add("Class VIII");
+        listGrade.add("Class IX");
+        listGrade.add("Class X");
+        listGrade.add("Play Group");
+
+        gradeAdapter = new ArrayAdapter<String>(context, R.layout.custom_spinner, R.id.txt_spinner, listGrade);
+        spinerstandard.setAdapter(gradeAdapter);
+
+    }
+    /**
+     * Posts to the school URL without parameters, using a new RequestQueue for each call. The
+     * response goes to loadData.
+     */
+    private void loadSchoolSpinner() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ConstantUrl.school_url,
+
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        loadData(response);
+                    }
+                },
+
+    /* The errorListener is created anonymously as well.
+    With the onErrorResponse method it gets called automatically when the Volley request caused an error */
+
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                        //String 'error.getMessage()' contains the error message, which we are printing with Toast
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
+
+        //creating a RequestQueue
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        //adding the stringrequest to queue
+        requestQueue.add(stringRequest);
+    }
+    /**
+     * Expects JSON with "code" and "message". Both lists are recreated before the code is checked,
+     * so a response without code "1" leaves them empty. A JSON error is only printed, and if it is
+     * thrown before the lists are recreated they keep their earlier values.
+     */
+    private void loadData(String response) {
+        try {
+            JSONObject jObject = new JSONObject(response);
+            String code = jObject.getString("code");
+            String status = jObject.getString("message");
+
+            lstScId = new ArrayList<>();
+            listSchool = new ArrayList<>();
+
+
+
+            // The code is compared as a string.
+            if (code.equals("1")) {
+                JSONArray jsonArray = jObject.getJSONArray("list");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    Settergetter sg = new Settergetter();
+                    JSONObject jas = jsonArray.getJSONObject(i);
+                    // school_name and school_id are added at the same index, which validation
+                    // relies on.
+                    listSchool.add(jas.getString("school_name"));
+                    sg.setSchid(jas.getString("school_id"));
+                    lstScId.add(sg);
+                }
+
+
+                schoolAdapter = new ArrayAdapter<String>(context, R.layout.custom_spinner, R.id.txt_spinner, listSchool);
+                spinerschool.setAdapter(schoolAdapter);
+                // Only this path fills the standard spinner.
+                addGradeSpinner();
+
+
+            } else {
+                Toast.makeText(context, status, Toast.LENGTH_LONG).show();
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+    /**
+     * Posts parent_id and kid_id taken from the fields set by the delete click. The position i is
+     * passed on to deletechild.
+     */
+    private void deletekid(final int i) {
+
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ConstantUrl.deletekid_url,
+
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        deletechild(response,i);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        //String 'error.getMessage()' contains the error message, which we are printing with Toast
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                }) {
+
+            // Runs when the request is sent, so it uses the field values at that moment.
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("parent_id", parent_id);
+                params.put("kid_id", id);
+                return params;
+            }
+        };
+        //creating a RequestQueue
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        //adding the stringrequest to queue
+        requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Removes row i only when the code is "1", and shows the server message either way. The
+     * progress dialog is dismissed on every path, including a parse error.
+     */
+    private void deletechild(String response, int i) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String code = jsonObject.getString("code");
+            String mesage = jsonObject.getString("message");
+            if (code.equals("1")) {
+                // Removes by the position captured when the delete icon was clicked.
+                arrayListchild.remove(i);
+                notifyDataSetChanged();
+                Toast.makeText(context, mesage,Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, mesage,Toast.LENGTH_SHORT).show();
+            }
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        progressDialog.dismiss();
+    }
+
+    class ViewHolder {
+        TextView txt_name;
+        TextView txt_age;
+        TextView txt_school;
+        TextView txt_standard;
+        ImageView img_close;
+        ImageView img_edit;
+
+    }
+}
