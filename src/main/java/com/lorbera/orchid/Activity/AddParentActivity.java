@@ -605,6 +605,7 @@ public class AddParentActivity extends AppCompatActivity {
         edtemail = (EditText) findViewById(R.id.edtemail);
         edtemail = (EditText) findViewById(R.id.edtemail);
         edtrelation = (EditText) findViewById(R.id.edtrelation);
+        edtnoofchild = (EditText) findViewById(R.id.edtnoofkids);
         edtremark = (EditText) findViewById(R.id.edtremark);
         texthome = (TextView) findViewById(R.id.texthome);
         txtback = (TextView) findViewById(R.id.txtback);

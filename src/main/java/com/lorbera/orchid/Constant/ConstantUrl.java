@@ -2,7 +2,8 @@ package com.lorbera.orchid.Constant;
 
 public class ConstantUrl {
 
- public static String Commonurl = "http://203.0.113.16/orchids/webservices/";
+ // The system property "orchid.url" points the app at another server (the tests' stub of stubs/).
+ public static String Commonurl = System.getProperty("orchid.url", "http://203.0.113.16/orchids/webservices/");
 
     /*login*/
     public static final String login_url = Commonurl + "login.php";
