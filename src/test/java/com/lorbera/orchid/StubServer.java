@@ -3,6 +3,7 @@ package com.lorbera.orchid;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.io.File;
@@ -15,6 +16,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the stub server of stubs/ once for the test JVM, at the address that the orchid.url
@@ -50,6 +53,14 @@ public final class StubServer {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Stores a fresh user_id in the "abc" preferences, as the app's login would have, and returns it. */
+    public static String login() {
+        String user = "u" + System.nanoTime();
+        RuntimeEnvironment.getApplication().getSharedPreferences("abc", Context.MODE_PRIVATE).edit()
+                .putString("user_id", user).commit();
+        return user;
     }
 
     /** Posts form fields (name, value, ...) to an endpoint of the stub, as the app does, and returns its JSON. */
