@@ -425,10 +425,8 @@ public class AddParentActivity extends AppCompatActivity {
             if (name1.length() == 0) {
                 edtname.requestFocus();
                 edtname.setError("Enter Name");
-            } else if (spinerrelation.getSelectedItemPosition()==0 || spinerrelation.getSelectedItemPosition()==listrelation.size()-1) {
-                if(edtrelation.getText().toString().trim().length()==0) {
-                    Toast.makeText(context, "Select relation or enter relation", Toast.LENGTH_SHORT).show();
-                }
+            } else if ((spinerrelation.getSelectedItemPosition()==0 || spinerrelation.getSelectedItemPosition()==listrelation.size()-1) && edtrelation.getText().toString().trim().length()==0) {
+                Toast.makeText(context, "Select relation or enter relation", Toast.LENGTH_SHORT).show();
             }
             else if (contact1.length() == 0 || contact1.length()<10) {
                 edtcontact.requestFocus();
