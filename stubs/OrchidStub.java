@@ -89,8 +89,8 @@ public class OrchidStub {
                 Map<String, String> occasion = find(occasions, in.get("occasion_id"));
                 if (occasion == null) return reply("0", "No such occasion", "type", "0");
                 List<Map<String, String>> list = new ArrayList<>();
-                for (Map<String, String> e : events)
-                    if (e.get("occasion").equals(occasion.get("id"))) list.add(project(List.of(e), "id", "event_name", "event_data").get(0));
+                for (Map<String, String> e : events) if (e.get("occasion").equals(occasion.get("id"))) list.add(e);
+                list = project(list, "id", "event_name", "event_data");
                 return reply(list.isEmpty() ? "0" : "1", list.isEmpty() ? "No events" : "Events", "type", occasion.get("type"), "list", list);
             }
             case "update.php":
@@ -123,8 +123,10 @@ public class OrchidStub {
                     parent = map("id", "" + ++lastId, "user_id", user);
                     parents.add(parent);
                 }
-                for (String k : new String[]{"name", "relation", "city", "mobile", "email", "event_date", "event", "p_school_name", "remarks"})
-                    parent.put(k.equals("remarks") ? "remark" : k, in.getOrDefault(k, parent.getOrDefault(k, "")));
+                for (String k : new String[]{"name", "relation", "city", "mobile", "email", "event_date", "event", "p_school_name", "remarks"}) {
+                    String key = k.equals("remarks") ? "remark" : k;
+                    parent.put(key, in.getOrDefault(k, parent.getOrDefault(key, "")));
+                }
                 parent.put("occasion", number(in.get("occasion"), parent.get("occasion")));
                 parent.put("lead", number(in.get("lead"), parent.get("lead")));
                 storeKids(parent.get("id"), in);
