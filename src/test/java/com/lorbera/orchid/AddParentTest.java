@@ -248,6 +248,18 @@ public class AddParentTest {
         assertFalse(edit.isShowing());
         View row = kids.getAdapter().getView(0, null, kids);
         assertEquals("8", ((TextView) row.findViewById(R.id.txt_age)).getText().toString());
+        assertEquals("Riverside Academy", ((TextView) row.findViewById(R.id.txt_school)).getText().toString());
+
+        // Closing the add-child dialog rereads the local table: the deleted child stays gone there and on the stub.
+        view(R.id.btnaddchild).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, kids.getAdapter().getCount());
+        view(R.id.btnsubmit).performClick();
+        await(activity::isFinishing);
+        stored = post("viewkids1.php", "parent_id", id);
+        assertFalse(stored, stored.contains("Ann"));
+        assertTrue(stored, stored.contains("\"name\":\"Bob\",\"age\":\"8\""));
     }
 
     @Test

@@ -205,13 +205,13 @@ public class ChildListAdapter extends BaseAdapter {
                 if (validation()) {
                     id=arrayListchild.get(i).getId();
                     // The database gets school as resolved by validation: a school id when the
-                    // typed name is known, otherwise the typed text. The row itself is given scid
-                    // from the dropdown.
+                    // typed name is known, otherwise the typed text. The row itself is given the
+                    // school as the dialog's school field holds it.
                     dbhelper.updateChildren(chname,
                             chage, school, standard,id);
                     arrayListchild.get(i).setAge(chage);
                     arrayListchild.get(i).setName(chname);
-                    arrayListchild.get(i).setSchool(scid);
+                    arrayListchild.get(i).setSchool(spinerschool.getText().toString());
                     arrayListchild.get(i).setStandard(standard);
                     notifyDataSetChanged();
                     alertDialog.dismiss();
@@ -423,7 +423,7 @@ public class ChildListAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes row i only when the code is "1", and shows the server message either way. The
+     * Removes row i and its local table entry only when the code is "1", and shows the server message either way. The
      * progress dialog is dismissed on every path, including a parse error.
      */
     private void deletechild(String response, int i) {
@@ -432,7 +432,9 @@ public class ChildListAdapter extends BaseAdapter {
             String code = jsonObject.getString("code");
             String mesage = jsonObject.getString("message");
             if (code.equals("1")) {
-                // Removes by the position captured when the delete icon was clicked.
+                // Removes the child from the local table by name, then the row by the position
+                // captured when the delete icon was clicked.
+                databaseHelper.deleteChildren(arrayListchild.get(i).getName());
                 arrayListchild.remove(i);
                 notifyDataSetChanged();
                 Toast.makeText(context, mesage,Toast.LENGTH_SHORT).show();
