@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorbera.orchid.Activity.MyProfile_Activity;
 import com.lorbera.orchid.Activity.TermsConditions;
@@ -125,7 +126,7 @@ public class ProfileTermsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getChildCount());
         for (int i = 0; i < 3; i++) {
-            assertTrue(list.getChildAt(i).findViewById(R.id.txt_standard) != null);
+            assertEquals(children.get(i).getName(), ((TextView) list.getChildAt(i).findViewById(R.id.txt_name)).getText().toString());
             assertTrue(list.getChildAt(i).findViewById(R.id.img_close) != null);
         }
         assertEquals(children.get(1), list.getItemAtPosition(1));

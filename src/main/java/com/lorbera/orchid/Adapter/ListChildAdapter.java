@@ -14,8 +14,8 @@ import com.lorbera.orchid.SetterGetter.SubSetter;
 import java.util.ArrayList;
 
 /**
- * Read-only list of SubSetter rows. getView binds no item data; it only inflates row_child and
- * sets the name typeface.
+ * Read-only list of SubSetter rows. getView binds name, age, school name and standard into
+ * row_child and sets the name typeface.
  */
 public class ListChildAdapter extends BaseAdapter {
     Context context;
@@ -63,6 +63,10 @@ public class ListChildAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.txt_name.setText(listchild.get(position).getName());
+        holder.txt_age.setText(listchild.get(position).getAge());
+        holder.txt_school.setText(listchild.get(position).getSchoolname());
+        holder.txt_standard.setText(listchild.get(position).getStandard());
         holder.txt_name.setTypeface(type);
 
     return convertView;
