@@ -423,8 +423,8 @@ public class ChildListAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes row i and its local table entry only when the code is "1", and shows the server message either way. The
-     * progress dialog is dismissed on every path, including a parse error.
+     * Removes row i and its local table entry only when the code is "1", and shows the server
+     * message either way. The progress dialog is dismissed on every path, including a parse error.
      */
     private void deletechild(String response, int i) {
         try {
