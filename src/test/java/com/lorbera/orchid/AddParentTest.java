@@ -228,38 +228,43 @@ public class AddParentTest {
         await(() -> kids.getAdapter() != null && kids.getAdapter().getCount() == 2);
         StubServer.settle();
 
-        kids.getChildAt(0).findViewById(R.id.img_close).performClick();
+        // The first row is edited and renamed while the second row was bound last.
+        kids.getChildAt(0).findViewById(R.id.img_edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText name = edit.findViewById(R.id.edtchildname), age = edit.findViewById(R.id.edtage);
+        assertEquals("Ann", name.getText().toString());
+        assertEquals("5", age.getText().toString());
+        assertEquals("Nursery", ((Spinner) edit.findViewById(R.id.spinerstandard)).getSelectedItem());
+        name.setText("Anna");
+        age.setText("6");
+        edit.findViewById(R.id.btnaddch).performClick();
+        assertFalse(edit.isShowing());
+        View row = kids.getAdapter().getView(0, null, kids);
+        assertEquals("Anna", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("6", ((TextView) row.findViewById(R.id.txt_age)).getText().toString());
+        assertEquals("Green Valley School", ((TextView) row.findViewById(R.id.txt_school)).getText().toString());
+        assertEquals("Bob", ((TextView) kids.getAdapter().getView(1, null, kids).findViewById(R.id.txt_name)).getText().toString());
+
+        StubServer.settle();
+        kids.getChildAt(1).findViewById(R.id.img_close).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Do you want to delete the child info", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> kids.getAdapter().getCount() == 1);
         String stored = post("viewkids1.php", "parent_id", id);
-        assertFalse(stored.contains("Ann"));
+        assertFalse(stored.contains("Bob"));
 
-        StubServer.settle();
-        kids.getChildAt(0).findViewById(R.id.img_edit).performClick();
-        Dialog edit = ShadowDialog.getLatestDialog();
-        EditText age = edit.findViewById(R.id.edtage);
-        assertEquals("Bob", ((EditText) edit.findViewById(R.id.edtchildname)).getText().toString());
-        assertEquals("7", age.getText().toString());
-        assertEquals("Class I", ((Spinner) edit.findViewById(R.id.spinerstandard)).getSelectedItem());
-        age.setText("8");
-        edit.findViewById(R.id.btnaddch).performClick();
-        assertFalse(edit.isShowing());
-        View row = kids.getAdapter().getView(0, null, kids);
-        assertEquals("8", ((TextView) row.findViewById(R.id.txt_age)).getText().toString());
-        assertEquals("Riverside Academy", ((TextView) row.findViewById(R.id.txt_school)).getText().toString());
-
-        // Closing the add-child dialog rereads the local table: the deleted child stays gone there and on the stub.
+        // Closing the add-child dialog rereads the local table: the edit is there and the deleted child stays gone.
         view(R.id.btnaddchild).performClick();
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, kids.getAdapter().getCount());
+        assertEquals("Anna", ((TextView) kids.getAdapter().getView(0, null, kids).findViewById(R.id.txt_name)).getText().toString());
         view(R.id.btnsubmit).performClick();
         await(activity::isFinishing);
         stored = post("viewkids1.php", "parent_id", id);
-        assertFalse(stored, stored.contains("Ann"));
-        assertTrue(stored, stored.contains("\"name\":\"Bob\",\"age\":\"8\""));
+        assertFalse(stored, stored.contains("Bob"));
+        assertTrue(stored, stored.contains("\"name\":\"Anna\",\"age\":\"6\""));
     }
 
     @Test

@@ -194,7 +194,8 @@ public class ChildAdapter extends BaseAdapter {
                 // validation() must run first because it fills chname, chage, school and standard
                 // used below.
                 if (validation()) {
-                    dbhelper.updateChildren(chname, chage, school, standard, "A");
+                    dbhelper.updateChildren(chname, chage, school, standard, "A",
+                            arrayListchild.get(i).getName());
 
                     arrayListchild.get(i).setAge(chage);
                     arrayListchild.get(i).setName(chname);

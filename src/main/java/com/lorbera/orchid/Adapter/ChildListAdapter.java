@@ -47,11 +47,12 @@ public class ChildListAdapter extends BaseAdapter {
     Context context;
     View dialogView;
     AlertDialog alertDialog;
-    ArrayList<Settergetter> lstScId;
+    ArrayList<Settergetter> lstScId = new ArrayList<>();
     Typeface type;
     Typeface type1;
     String id,parent_id;
-    ArrayList<String> listSchool;
+    int editpos;
+    ArrayList<String> listSchool = new ArrayList<>();
     ArrayList<String> listGrade;
     DatabaseHelper dbhelper;
     EditText edtchildname;
@@ -138,8 +139,9 @@ public class ChildListAdapter extends BaseAdapter {
             spinerstandard = (Spinner) dialogView.findViewById(R.id.spinerstandard);
             btnaddch = (Button) dialogView.findViewById(R.id.btnaddch);
             dbhelper = new DatabaseHelper(context);
-            // The request is asynchronous. listSchool, lstScId and listGrade stay null until a
-            // response with code "1" arrives.
+            addGradeSpinner();
+            // The request is asynchronous. listSchool and lstScId stay empty until a response
+            // with code "1" arrives.
             loadSchoolSpinner();
 
 
@@ -183,36 +185,36 @@ public class ChildListAdapter extends BaseAdapter {
         holder.img_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+             editpos = i;
              edtchildname.setText(arrayListchild.get(i).getName());
              edtage.setText(arrayListchild.get(i).getAge());
               String  school=arrayListchild.get(i).getSchool();
              String grade=arrayListchild.get(i).getStandard();
                 spinerschool.setText(school);
-                // Requires listGrade, which is set only after the school list has loaded. The
-                // grade is matched by its exact text, and indexOf gives -1 for an unknown
+                // The grade is matched by its exact text, and indexOf gives -1 for an unknown
                 // standard.
                 spinerstandard.setSelection(listGrade.indexOf(grade));
                 alertDialog.show();
             }
         });
 
-        // The save button belongs to the shared dialog and is rebound on every getView call, so
-        // the i captured here is the row bound most recently.
+        // The save button belongs to the shared dialog and is rebound on every getView call, so it
+        // saves into editpos, the row whose edit icon opened the dialog.
         btnaddch.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (validation()) {
-                    id=arrayListchild.get(i).getId();
+                    id=arrayListchild.get(editpos).getId();
                     // The database gets school as resolved by validation: a school id when the
                     // typed name is known, otherwise the typed text. The row itself is given the
                     // school as the dialog's school field holds it.
                     dbhelper.updateChildren(chname,
-                            chage, school, standard,id);
-                    arrayListchild.get(i).setAge(chage);
-                    arrayListchild.get(i).setName(chname);
-                    arrayListchild.get(i).setSchool(spinerschool.getText().toString());
-                    arrayListchild.get(i).setStandard(standard);
+                            chage, school, standard,id, arrayListchild.get(editpos).getName());
+                    arrayListchild.get(editpos).setAge(chage);
+                    arrayListchild.get(editpos).setName(chname);
+                    arrayListchild.get(editpos).setSchool(spinerschool.getText().toString());
+                    arrayListchild.get(editpos).setStandard(standard);
                     notifyDataSetChanged();
                     alertDialog.dismiss();
                 }
@@ -221,15 +223,13 @@ public class ChildListAdapter extends BaseAdapter {
 
         });
 
-        // Dropdown position i maps to lstScId entry i - 1; position 0 sets nothing.
+        // The dropdown has no placeholder and may be filtered, so the selected name is looked up
+        // in listSchool, whose index matches lstScId.
         spinerschool.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView,
                                        View view, int i, long l) {
-                if (i != 0){
-                     scid = lstScId.get(i-1).getSchid();
-
-
-                }}
+                scid = lstScId.get(listSchool.indexOf(adapterView.getItemAtPosition(i))).getSchid();
+                }
 
             public void onNothingSelected(AdapterView<?> arg0) {
 
@@ -306,8 +306,8 @@ public class ChildListAdapter extends BaseAdapter {
 
     }
     /**
-     * Posts to the school URL without parameters, using a new RequestQueue for each call. The
-     * response goes to loadData.
+     * Posts to the school URL without parameters, using a new RequestQueue for each call, stopped
+     * when the request finishes. The response goes to loadData.
      */
     private void loadSchoolSpinner() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ConstantUrl.school_url,
@@ -331,8 +331,14 @@ public class ChildListAdapter extends BaseAdapter {
                     }
                 });
 
-        //creating a RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        //creating a RequestQueue, whose threads stop once its one request has finished
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
+            }
+        });
 
         //adding the stringrequest to queue
         requestQueue.add(stringRequest);
@@ -369,8 +375,6 @@ public class ChildListAdapter extends BaseAdapter {
 
                 schoolAdapter = new ArrayAdapter<String>(context, R.layout.custom_spinner, R.id.txt_spinner, listSchool);
                 spinerschool.setAdapter(schoolAdapter);
-                // Only this path fills the standard spinner.
-                addGradeSpinner();
 
 
             } else {
@@ -415,8 +419,14 @@ public class ChildListAdapter extends BaseAdapter {
                 return params;
             }
         };
-        //creating a RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        //creating a RequestQueue, whose threads stop once its one request has finished
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
+            }
+        });
 
         //adding the stringrequest to queue
         requestQueue.add(stringRequest);

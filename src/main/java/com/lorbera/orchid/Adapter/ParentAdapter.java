@@ -147,8 +147,8 @@ public class ParentAdapter extends BaseAdapter {
     }
 
     /**
-     * Posts only parent_id, using a new RequestQueue for each call. The position is passed on to
-     * delete.
+     * Posts only parent_id, using a new RequestQueue for each call, stopped when the request
+     * finishes. The position is passed on to delete.
      */
     private void deleteparent(final int position) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ConstantUrl.deleteparent_url,
@@ -176,8 +176,14 @@ public class ParentAdapter extends BaseAdapter {
                 return params;
             }
         };
-        //creating a RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        //creating a RequestQueue, whose threads stop once its one request has finished
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
+            }
+        });
 
         //adding the stringrequest to queue
         requestQueue.add(stringRequest);

@@ -81,8 +81,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return numRows;
     }
 
-    public void updateChildren (String name,String age,String school,String standard,String id )
-    { // Function to Update the records
+    public void updateChildren (String name,String age,String school,String standard,String id,String oldname )
+    { // Function to Update the records; the row is found by its kid id and its name before the edit
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", name);
@@ -90,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("school", school);
         contentValues.put("standard", standard);
         contentValues.put("kidid", id);
-        db.update("children", contentValues, "name = ? ", new String[] { name } );
+        db.update("children", contentValues, "kidid = ? and name = ? ", new String[] { id, oldname } );
         db.close();
     }
 
@@ -138,6 +138,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             res.moveToNext();
         }
+        res.close();
         db.close();
         return array_list;
 
