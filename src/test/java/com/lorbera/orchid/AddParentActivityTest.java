@@ -94,6 +94,8 @@ public class AddParentActivityTest {
         assertEquals("Other School", ((EditText) view(OTHER_SCHOOL + 1)).getHint().toString());
         assertEquals("Select Standard", ((Spinner) view(STANDARD + 1)).getSelectedItem());
         assertTrue(view(AGE + 1) instanceof EditText);
+        type(R.id.edtnoofkids, "1");
+        assertEquals(4, rows.getChildCount());
         type(R.id.edtnoofkids, "");
         assertEquals(0, rows.getChildCount());
     }
@@ -135,6 +137,15 @@ public class AddParentActivityTest {
         select(STANDARD, 2);
         view(R.id.btnsubmit).performClick();
         assertEquals("Select school or enter school", ShadowToast.getTextOfLatestToast());
+        // With two children, the first child's standard is checked too.
+        type(R.id.edtnoofkids, "2");
+        type(AGE, "5");
+        type(AGE + 1, "7");
+        select(SCHOOL, 1);
+        select(SCHOOL + 1, 1);
+        select(STANDARD + 1, 2);
+        view(R.id.btnsubmit).performClick();
+        assertEquals("Select standard", ShadowToast.getTextOfLatestToast());
         StubServer.settle();
         assertFalse(activity.isFinishing());
         assertTrue(parents().contains("\"list\":[]"));

@@ -120,17 +120,17 @@ public class AddParentTest {
         assertEquals(View.GONE, view(R.id.edtevedate).getVisibility());
         occasion(OPEN_DAY);
         assertEquals(View.VISIBLE, view(R.id.edtevedate).getVisibility());
-        AutoCompleteTextView event = view(R.id.edteventname);
-        event.setText("Autumn Open Day");
-        event.getOnItemClickListener().onItemClick(null, null, 1, 1);
-        assertEquals("2027-10-09", ((EditText) view(R.id.edtevedate)).getText().toString());
-
         view(R.id.edtevedate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2027, 10, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2027-11-05", ((EditText) view(R.id.edtevedate)).getText().toString());
+        // Picking a listed event fills in its date; its id and date are what is sent.
+        AutoCompleteTextView event = view(R.id.edteventname);
+        event.setText("Autumn Open Day");
+        event.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        assertEquals("2027-10-09", ((EditText) view(R.id.edtevedate)).getText().toString());
 
         ((Spinner) view(R.id.spinerrelation)).setSelection(3);
         StubServer.settle();
@@ -146,7 +146,7 @@ public class AddParentTest {
         await(activity::isFinishing);
         String stored = parents();
         for (String field : new String[]{"\"name\":\"Asha\"", "\"relation\":\"Uncle\"", "\"mobile\":\"9000000001\"",
-                "\"occasion\":\"1\"", "\"lead\":\"2\"", "\"event_name\":\"Autumn Open Day\"", "\"event_date\":\"2027-11-05\"",
+                "\"occasion\":\"1\"", "\"lead\":\"2\"", "\"event_name\":\"Autumn Open Day\"", "\"event_date\":\"2027-10-09\"", "\"event\":\"102\"",
                 "\"school_name\":\"Hilltop\"", "\"city\":\"Pune\""}) {
             assertTrue(field + " in " + stored, stored.contains(field));
         }

@@ -38,6 +38,6 @@ public class LauncherTest {
         }
         Collections.sort(shown);
         assertEquals("[AddParent: Add Parent Details, AddParentActivity: Add Parent Details, MyProfile_Activity: My Profile,"
-                + " ParentDetails: Parent List, TermsConditions: Contact Us]", shown.toString());
+                + " ParentDetails: Parent List, TermsConditions: Terms and Conditions]", shown.toString());
     }
 }

@@ -101,12 +101,15 @@ public class AddParent extends AppCompatActivity {
     ArrayList<EventSetter> lstevent1;
     ArrayList<LeadSetter> listLead;
     String intchname;
+    // one queue serves every request of the screen and is stopped in onDestroy
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_parent);
+        requestQueue = Volley.newRequestQueue(this);
 
         findId();
         loadOccassionSpinner();
@@ -323,7 +326,6 @@ public class AddParent extends AppCompatActivity {
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -415,7 +417,6 @@ public class AddParent extends AppCompatActivity {
                         Toast.makeText(AddParent.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -434,7 +435,6 @@ public class AddParent extends AppCompatActivity {
                         Toast.makeText(AddParent.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -513,7 +513,10 @@ public class AddParent extends AppCompatActivity {
         edteventname.setText(inteventname);
         spineroccasion.setSelection(occ_id);
         spinerhotleads.setSelection(lead_id);
-        spinerrelation.setSelection(listRelation.indexOf(intrelation));
+        // a relation typed in as free text selects "OTHER", the last row, and goes back into its
+        // field.
+        spinerrelation.setSelection(listRelation.contains(intrelation) ? listRelation.indexOf(intrelation) : listRelation.size() - 1);
+        edtrelation.setText(intrelation);
     }
 
     private void loadchildlist(final String parent_id) {
@@ -539,7 +542,6 @@ public class AddParent extends AppCompatActivity {
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -611,9 +613,10 @@ public class AddParent extends AppCompatActivity {
         remark = edtremark.getText().toString().trim();
         occasion = spineroccasion.getSelectedItem().toString().trim();
         eventname = edteventname.getText().toString().trim();
-        if (!lstevent1.contains(eventname))
+        if (!lstevent.contains(eventname) || eveid == null)
         {
-            // with the event field visible its typed text is sent as both event name and event id,
+            // a name picked from the dropdown keeps the id and date the pick set. otherwise, with
+            // the event field visible its typed text is sent as both event name and event id,
             // with the date taken from the date field; when hidden (occasion type "0") the event
             // id is "NA" and the date empty.
             if (edteventname.getVisibility() == View.VISIBLE)
@@ -823,6 +826,7 @@ public class AddParent extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        Toast.makeText(AddParent.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -845,7 +849,6 @@ public class AddParent extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         // 50 s socket timeout, at most one retry, and a backoff multiplier of 1.0 so the retry
         // keeps the same 50 s timeout; a timed-out POST is sent once more.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
@@ -856,6 +859,13 @@ public class AddParent extends AppCompatActivity {
     protected void onResume()
     {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /**
@@ -1038,7 +1048,6 @@ public class AddParent extends AppCompatActivity {
                         Toast.makeText(AddParent.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

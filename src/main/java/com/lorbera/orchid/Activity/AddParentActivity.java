@@ -68,11 +68,14 @@ public class AddParentActivity extends AppCompatActivity {
      * and 400+i the other-school field.
      */
     int no;
+    // One queue serves every request of the screen and is stopped in onDestroy.
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_parent);
+        requestQueue = Volley.newRequestQueue(this);
         // The intent action picks the mode. "list" edits an existing record; any other action adds
         // a new one. The action must not be null, because it is compared with equals.
         action = getIntent().getAction();
@@ -143,10 +146,11 @@ public class AddParentActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text clears all rows. Otherwise each child gets an age field, a school
-                // spinner inside a horizontal row, an other-school field and a grade spinner,
-                // added in that order.
+                // The rows of the previous count are cleared. Then each child gets an age field, a
+                // school spinner inside a horizontal row, an other-school field and a grade
+                // spinner, added in that order.
                 if (s.toString().length() > 0) {
+                    lnrdynamic.removeAllViews();
                     no = Integer.parseInt(edtnoofchild.getText().toString());
                     for (int i = 0; i < no; i++) {
                         edtage = new EditText(context);
@@ -263,9 +267,8 @@ public class AddParentActivity extends AppCompatActivity {
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Converts using the horizontal dpi against the 160 baseline. At an xdpi of 320, 5 dp
-        // gives 10 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Converts using the display density. At a density of 2.0, 5 dp gives 10 px.
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -285,7 +288,6 @@ public class AddParentActivity extends AppCompatActivity {
                         Toast.makeText(AddParentActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         // Adding request to request queue
         requestQueue.add(stringRequest);
     }
@@ -346,7 +348,10 @@ public class AddParentActivity extends AppCompatActivity {
         edtemail.setText(email1);
         edtnoofchild.setText(noofchilds1);
         edtremark.setText(remark1);
-        spinerrelation.setSelection(listrelation.indexOf(relation1));
+        // A relation typed in as free text selects "Other", the last entry, and goes back into
+        // its field.
+        spinerrelation.setSelection(listrelation.contains(relation1) ? listrelation.indexOf(relation1) : listrelation.size()-1);
+        edtrelation.setText(relation1);
     }
     /**
      * Joins the children's values into comma-separated strings, with no trailing comma after the
@@ -392,7 +397,8 @@ public class AddParentActivity extends AppCompatActivity {
                     else {
                         school = (school + edtrel.getText().toString() + ",");
                     }
-                    // A placeholder grade adds nothing to the grade string for that child.
+                    // A placeholder grade adds nothing to the grade string for that child, so
+                    // the standard check below finds fewer grades than children.
                     if (spinnerg.getSelectedItemPosition() > 0) {
                         grade = (grade + spinnerg.getSelectedItem().toString() + ",");
                     }
@@ -443,7 +449,7 @@ public class AddParentActivity extends AppCompatActivity {
             }else if (age1.length() == 0) {
                 edtage.requestFocus();
                 edtage.setError("Enter age");
-            }else if (spinnerg.getSelectedItemPosition() == 0) {
+            }else if (spinnerg.getSelectedItemPosition() == 0 || grade.split(",").length < no) {
                 Toast.makeText(this, "Select standard", Toast.LENGTH_SHORT).show();
             }
             else if (spinners.getSelectedItemPosition() == 0 || spinners.getSelectedItemPosition() == listSchool.size()-1) {
@@ -543,7 +549,6 @@ public class AddParentActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -721,6 +726,12 @@ public class AddParentActivity extends AppCompatActivity {
             lnrdynamic.removeAllViews();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -38,11 +38,14 @@ public class MyProfile_Activity extends AppCompatActivity {
 	Button btnsubmit;
 	ProgressDialog progressDialog;
 	String email1, name1, contact1,branch1;
+	// One queue serves every submit of the screen and is stopped in onDestroy.
+	RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_profile);
+		requestQueue = Volley.newRequestQueue(this);
 		// This must run before the setText calls below, because setfont is where the view fields
 		// are looked up with findViewById.
 		setfont();
@@ -179,8 +182,13 @@ public class MyProfile_Activity extends AppCompatActivity {
 			}
 		};
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 
 	/**

@@ -47,9 +47,12 @@ public class ParentDetails extends AppCompatActivity {
 	EditText edtsearch;
 	TextView txtback,texthome;
 	ProgressDialog progressDialog;
+	// One queue serves every request of the screen and is stopped in onDestroy.
+	RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestQueue = Volley.newRequestQueue(this);
 		setContentView(R.layout.activity_parent_details);
 		// This runs first because it assigns txtback and edtsearch, which are used right after.
 		setFont();
@@ -147,6 +150,7 @@ public class ParentDetails extends AppCompatActivity {
 	}
 
 	private void getParentList() {
+		progressDialog.show();
 		SharedPreferences sharedPreferences=getSharedPreferences("abc", MODE_PRIVATE);
 		final String id=sharedPreferences.getString("user_id","");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -173,8 +177,13 @@ public class ParentDetails extends AppCompatActivity {
 			}
 		};
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 
 

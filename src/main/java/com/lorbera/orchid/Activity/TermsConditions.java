@@ -50,7 +50,7 @@ public class TermsConditions extends Activity {
         type = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
         txtback.setTypeface(type);
         txthome.setTypeface(type1);
-        txthome.setText("Contact Us");
+        txthome.setText("Terms and Conditions");
         txtback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
