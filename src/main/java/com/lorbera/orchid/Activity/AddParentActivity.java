@@ -373,13 +373,13 @@ public class AddParentActivity extends AppCompatActivity {
             school = "";
             for (int i = 0; i < no; i++) {
                 EditText editText = new EditText(context);
-                editText = (EditText) findViewById(100+i);
+                editText = findViewById(100+i);
                 spinners = new Spinner(context);
-                spinners = (Spinner) findViewById(200+i);
+                spinners = findViewById(200+i);
                 spinnerg = new Spinner(context);
-                spinnerg = (Spinner) findViewById(300+i);
+                spinnerg = findViewById(300+i);
                 edtrel = new EditText(context);
-                edtrel = (EditText) findViewById(400+i);
+                edtrel = findViewById(400+i);
                 if (i < no - 1) {
                     age1 = (age1 + editText.getText().toString() + ",");
                     // A placeholder or "Other School" selection takes the text typed in that row's
@@ -488,11 +488,11 @@ public class AddParentActivity extends AppCompatActivity {
     {
         for (int i = 0; i < no; i++) {
             EditText editText = new EditText(context);
-            editText = (EditText) findViewById(100 + i);
+            editText = findViewById(100 + i);
             spinners = new Spinner(context);
-            spinners = (Spinner) findViewById(200 + i);
+            spinners = findViewById(200 + i);
             spinnerg = new Spinner(context);
-            spinnerg = (Spinner) findViewById(300 + i);
+            spinnerg = findViewById(300 + i);
             spinners.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -598,24 +598,24 @@ public class AddParentActivity extends AppCompatActivity {
         listSchool = new ArrayList<String>();
         listGrade = new ArrayList<String>();
         listrelation = new ArrayList<String>();
-        lnrdynamic = (LinearLayout) findViewById(R.id.lnrdynamic);
-        lnrparent = (LinearLayout) findViewById(R.id.lnrparent);
+        lnrdynamic = findViewById(R.id.lnrdynamic);
+        lnrparent = findViewById(R.id.lnrparent);
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Wait");
-        edtname = (EditText) findViewById(R.id.edtname);
-        edtcontact = (EditText) findViewById(R.id.edtcontact);
-        edtcity = (EditText) findViewById(R.id.edtcity);
-        edtemail = (EditText) findViewById(R.id.edtemail);
-        edtemail = (EditText) findViewById(R.id.edtemail);
-        edtrelation = (EditText) findViewById(R.id.edtrelation);
-        edtnoofchild = (EditText) findViewById(R.id.edtnoofkids);
-        edtremark = (EditText) findViewById(R.id.edtremark);
-        texthome = (TextView) findViewById(R.id.texthome);
-        txtback = (TextView) findViewById(R.id.txtback);
-        txtedit = (TextView) findViewById(R.id.txtedit);
+        edtname = findViewById(R.id.edtname);
+        edtcontact = findViewById(R.id.edtcontact);
+        edtcity = findViewById(R.id.edtcity);
+        edtemail = findViewById(R.id.edtemail);
+        edtemail = findViewById(R.id.edtemail);
+        edtrelation = findViewById(R.id.edtrelation);
+        edtnoofchild = findViewById(R.id.edtnoofkids);
+        edtremark = findViewById(R.id.edtremark);
+        texthome = findViewById(R.id.texthome);
+        txtback = findViewById(R.id.txtback);
+        txtedit = findViewById(R.id.txtedit);
         txtback.setVisibility(View.VISIBLE);
-        btnsubmit = (Button) findViewById(R.id.btnsubmit);
-        spinerrelation = (Spinner) findViewById(R.id.spinerrelation);
+        btnsubmit = findViewById(R.id.btnsubmit);
+        spinerrelation = findViewById(R.id.spinerrelation);
         texthome.setText("Add Parent Details");
         texthome.setTypeface(type2);
         txtback.setTypeface(type);

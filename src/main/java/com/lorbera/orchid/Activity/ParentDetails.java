@@ -121,12 +121,12 @@ public class ParentDetails extends AppCompatActivity {
 	}
 
 	private void setFont() {
-		edtsearch= (EditText) findViewById(R.id.edtsearch);
-		lstparent= (ListView) findViewById(R.id.lstparent);
+		edtsearch= findViewById(R.id.edtsearch);
+		lstparent= findViewById(R.id.lstparent);
 		parentList=new ArrayList<>();
 		list=new ArrayList<>();
-		txtback= (TextView) findViewById(R.id.txtback);
-		texthome= (TextView) findViewById(R.id.texthome);
+		txtback= findViewById(R.id.txtback);
+		texthome= findViewById(R.id.texthome);
 		txtback.setVisibility(View.VISIBLE);
 		progressDialog=new ProgressDialog(context);
 		progressDialog.setMessage("Wait");

@@ -38,12 +38,12 @@ public class TermsConditions extends Activity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contactus);
-        txt_nodata = (TextView) findViewById(R.id.txt_nodata1);
-        txtback = (TextView) findViewById(R.id.txtback);
-        txthome = (TextView) findViewById(R.id.texthome);
-        webview= (WebView) findViewById(R.id.webview1);
+        txt_nodata = findViewById(R.id.txt_nodata1);
+        txtback = findViewById(R.id.txtback);
+        txthome = findViewById(R.id.texthome);
+        webview= findViewById(R.id.webview1);
         txtback.setVisibility(View.VISIBLE);
-        txtedit = (TextView) findViewById(R.id.txtedit);
+        txtedit = findViewById(R.id.txtedit);
         // The edit label is hidden because this screen only displays content.
         txtedit.setVisibility(View.GONE);
         type1 = Typeface.createFromAsset(context.getAssets(), "Helvetica Bold.ttf");

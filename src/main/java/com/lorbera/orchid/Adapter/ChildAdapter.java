@@ -101,12 +101,12 @@ public class ChildAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.row_child, viewGroup, false);
 
-            holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-            holder.txt_age = (TextView) convertView.findViewById(R.id.txt_age);
-            holder.txt_school = (TextView) convertView.findViewById(R.id.txt_school);
-            holder.txt_standard = (TextView) convertView.findViewById(R.id.txt_standard);
-            holder.img_close = (ImageView) convertView.findViewById(R.id.img_close);
-            holder.img_edit = (ImageView) convertView.findViewById(R.id.img_edit);
+            holder.txt_name = convertView.findViewById(R.id.txt_name);
+            holder.txt_age = convertView.findViewById(R.id.txt_age);
+            holder.txt_school = convertView.findViewById(R.id.txt_school);
+            holder.txt_standard = convertView.findViewById(R.id.txt_standard);
+            holder.img_close = convertView.findViewById(R.id.img_close);
+            holder.img_edit = convertView.findViewById(R.id.img_edit);
             // INVISIBLE keeps the icon's space in the row layout, unlike GONE.
             holder.img_edit.setVisibility(View.INVISIBLE);
 
@@ -126,12 +126,12 @@ public class ChildAdapter extends BaseAdapter {
             alertDialog.setCanceledOnTouchOutside(true);
 
 
-            edtchildname = (EditText) dialogView.findViewById(R.id.edtchildname);
-            edtage = (EditText) dialogView.findViewById(R.id.edtage);
-            edtschool = (EditText) dialogView.findViewById(R.id.edtschool);
-            spinerschool = (AutoCompleteTextView) dialogView.findViewById(R.id.spinerschool);
-            spinerstandard = (Spinner) dialogView.findViewById(R.id.spinerstandard);
-            btnaddch = (Button) dialogView.findViewById(R.id.btnaddch);
+            edtchildname = dialogView.findViewById(R.id.edtchildname);
+            edtage = dialogView.findViewById(R.id.edtage);
+            edtschool = dialogView.findViewById(R.id.edtschool);
+            spinerschool = dialogView.findViewById(R.id.spinerschool);
+            spinerstandard = dialogView.findViewById(R.id.spinerstandard);
+            btnaddch = dialogView.findViewById(R.id.btnaddch);
             dbhelper = new DatabaseHelper(context);
 
         } else {

@@ -115,12 +115,12 @@ public class ChildListAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.row_childlist, parent, false);
-            holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-            holder.txt_age = (TextView) convertView.findViewById(R.id.txt_age);
-            holder.txt_school = (TextView) convertView.findViewById(R.id.txt_school);
-            holder.txt_standard = (TextView) convertView.findViewById(R.id.txt_standard);
-            holder.img_close = (ImageView) convertView.findViewById(R.id.img_close);
-            holder.img_edit = (ImageView) convertView.findViewById(R.id.img_edit);
+            holder.txt_name = convertView.findViewById(R.id.txt_name);
+            holder.txt_age = convertView.findViewById(R.id.txt_age);
+            holder.txt_school = convertView.findViewById(R.id.txt_school);
+            holder.txt_standard = convertView.findViewById(R.id.txt_standard);
+            holder.img_close = convertView.findViewById(R.id.img_close);
+            holder.img_edit = convertView.findViewById(R.id.img_edit);
             convertView.setTag(holder);
             type = Typeface.createFromAsset(context.getAssets(), "helveticaneuelight.ttf");
             type1 = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
@@ -132,12 +132,12 @@ public class ChildListAdapter extends BaseAdapter {
             dialogBuilder.setCancelable(false);
             alertDialog = dialogBuilder.create();
             alertDialog.setCanceledOnTouchOutside(true);
-            edtchildname = (EditText) dialogView.findViewById(R.id.edtchildname);
-            edtage = (EditText) dialogView.findViewById(R.id.edtage);
-            edtschool = (EditText) dialogView.findViewById(R.id.edtschool);
-            spinerschool = (AutoCompleteTextView) dialogView.findViewById(R.id.spinerschool);
-            spinerstandard = (Spinner) dialogView.findViewById(R.id.spinerstandard);
-            btnaddch = (Button) dialogView.findViewById(R.id.btnaddch);
+            edtchildname = dialogView.findViewById(R.id.edtchildname);
+            edtage = dialogView.findViewById(R.id.edtage);
+            edtschool = dialogView.findViewById(R.id.edtschool);
+            spinerschool = dialogView.findViewById(R.id.spinerschool);
+            spinerstandard = dialogView.findViewById(R.id.spinerstandard);
+            btnaddch = dialogView.findViewById(R.id.btnaddch);
             dbhelper = new DatabaseHelper(context);
             addGradeSpinner();
             // The request is asynchronous. listSchool and lstScId stay empty until a response

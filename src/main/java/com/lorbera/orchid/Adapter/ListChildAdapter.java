@@ -50,10 +50,10 @@ public class ListChildAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.row_child, parent, false);
             holder = new ViewHolder();
 
-            holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-            holder.txt_age = (TextView) convertView.findViewById(R.id.txt_age);
-            holder.txt_school = (TextView) convertView.findViewById(R.id.txt_school);
-            holder.txt_standard = (TextView) convertView.findViewById(R.id.txt_standard);
+            holder.txt_name = convertView.findViewById(R.id.txt_name);
+            holder.txt_age = convertView.findViewById(R.id.txt_age);
+            holder.txt_school = convertView.findViewById(R.id.txt_school);
+            holder.txt_standard = convertView.findViewById(R.id.txt_standard);
             convertView.setTag(holder);
 
             // The typeface is loaded only when a new row is inflated, and it is kept in one field

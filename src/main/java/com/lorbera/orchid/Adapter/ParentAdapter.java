@@ -76,10 +76,10 @@ public class ParentAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.row_parent, parent, false);
             holder = new ViewHolder();
 
-            holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-            holder.txt_mble = (TextView) convertView.findViewById(R.id.txt_mble);
-            holder.img_edit = (ImageView) convertView.findViewById(R.id.img_edit);
-            holder.img_delete = (ImageView) convertView.findViewById(R.id.img_delete);
+            holder.txt_name = convertView.findViewById(R.id.txt_name);
+            holder.txt_mble = convertView.findViewById(R.id.txt_mble);
+            holder.img_edit = convertView.findViewById(R.id.img_edit);
+            holder.img_delete = convertView.findViewById(R.id.img_delete);
             convertView.setTag(holder);
             // The typeface is loaded only on inflation and shared by all rows through this field.
             type1 = Typeface.createFromAsset(context.getAssets(), "helveticaneuelight.ttf");
