@@ -347,7 +347,6 @@ public class AddParent extends AppCompatActivity {
                 // stay in the dropdown.
                 lstevent = new ArrayList<>();
                 lstevent1 = new ArrayList<>();
-                jsonObject.getString("type");
                 if (jsonObject.getString("type").equals("0"))
                 {
                     edtevedate.setVisibility(View.GONE);
@@ -374,7 +373,6 @@ public class AddParent extends AppCompatActivity {
                 edteventname.setAdapter(arrayAdapter);
             }
             else if (code.equals("0")) {
-                jsonObject.getString("type");
                 if (jsonObject.getString("type").equals("0"))
                 {
                     edtevedate.setVisibility(View.GONE);
@@ -921,7 +919,6 @@ public class AddParent extends AppCompatActivity {
                 progressDialog.dismiss();
                 finish();
             } else if (code.equals("3")) {
-                System.out.print("");
                 new AlertDialog.Builder(context)
                         .setTitle("Mobile number already exist!")
                         .setMessage("Do you want to create another record with same mobile no.?")
@@ -1013,8 +1010,7 @@ public class AddParent extends AppCompatActivity {
         // school name is its index in listschid and school becomes that school_id. text matching
         // no listed school is sent as typed.
         if (listSchool.contains(school)) {
-            school = String.valueOf(listSchool.indexOf(school));
-            school = listschid.get(Integer.parseInt(school)).getSchid();
+            school = listschid.get(listSchool.indexOf(school)).getSchid();
         }
         standard = spinerstandard.getSelectedItem().toString().trim();
         boolean check = true;

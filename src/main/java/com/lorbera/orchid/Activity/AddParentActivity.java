@@ -160,17 +160,14 @@ public class AddParentActivity extends AppCompatActivity {
                         edtage.setId(100+i);
                         edtage.setBackgroundResource(R.drawable.customborder);
                         edtage.setHint("Age OF Kid"+(i+1));
-                        int padding = 50;
-                        final int padding_in_dp = dpToPx(padding);
-                        final int innerpadding_in_dp = dpToPx(5);
                         edtage.setHintTextColor(Color.GRAY);
                         edtage.setTextColor(Color.WHITE);
                         edtage.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        edtage.setHeight(padding_in_dp);
+                        edtage.setHeight(dpToPx(50));
                         // Ages are limited to two digits.
                         edtage.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
                         edtage.setTypeface(type1);
-                        edtage.setPadding(innerpadding_in_dp, 0,0, 0);
+                        edtage.setPadding(dpToPx(5), 0,0, 0);
 
                         edtage.setLayoutParams(lprams);
                         //parent view then add child text and spinner...................
@@ -189,14 +186,12 @@ public class AddParentActivity extends AppCompatActivity {
                         edtrelation1.setId(400+i);
                         edtrelation1.setBackgroundResource(R.drawable.customborder);
                         edtrelation1.setHint("Other School");
-                        final int padding_in_dp1 = dpToPx(50);
-                        final int innerpadding_in_dp1 = dpToPx(5);
                         edtrelation1.setHintTextColor(Color.GRAY);
                         edtrelation1.setTextColor(Color.WHITE);
                         edtrelation1.setInputType(InputType.TYPE_CLASS_TEXT);
-                        edtrelation1.setHeight(padding_in_dp1);
+                        edtrelation1.setHeight(dpToPx(50));
                         edtrelation1.setTypeface(type1);
-                        edtrelation1.setPadding(innerpadding_in_dp1, 0, 0, 0);
+                        edtrelation1.setPadding(dpToPx(5), 0, 0, 0);
                         edtrelation1.setLayoutParams(lprams1);
                         spinnergrade = new Spinner(context);
                         spinnergrade.setId(300+i);
@@ -372,13 +367,9 @@ public class AddParentActivity extends AppCompatActivity {
             grade = "";
             school = "";
             for (int i = 0; i < no; i++) {
-                EditText editText = new EditText(context);
-                editText = findViewById(100+i);
-                spinners = new Spinner(context);
+                EditText editText = findViewById(100+i);
                 spinners = findViewById(200+i);
-                spinnerg = new Spinner(context);
                 spinnerg = findViewById(300+i);
-                edtrel = new EditText(context);
                 edtrel = findViewById(400+i);
                 if (i < no - 1) {
                     age1 = (age1 + editText.getText().toString() + ",");
@@ -487,11 +478,8 @@ public class AddParentActivity extends AppCompatActivity {
     public void spinnerclicks()
     {
         for (int i = 0; i < no; i++) {
-            EditText editText = new EditText(context);
-            editText = findViewById(100 + i);
-            spinners = new Spinner(context);
+            EditText editText = findViewById(100 + i);
             spinners = findViewById(200 + i);
-            spinnerg = new Spinner(context);
             spinnerg = findViewById(300 + i);
             spinners.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -516,7 +504,7 @@ public class AddParentActivity extends AppCompatActivity {
      */
     public void sendRequest(String url) {
         progressDialog.show();
-        SharedPreferences sp = getSharedPreferences("abc", 0);
+        SharedPreferences sp = getSharedPreferences("abc", MODE_PRIVATE);
         final String id = sp.getString("user_id", "");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,
@@ -606,7 +594,6 @@ public class AddParentActivity extends AppCompatActivity {
         edtcontact = findViewById(R.id.edtcontact);
         edtcity = findViewById(R.id.edtcity);
         edtemail = findViewById(R.id.edtemail);
-        edtemail = findViewById(R.id.edtemail);
         edtrelation = findViewById(R.id.edtrelation);
         edtnoofchild = findViewById(R.id.edtnoofkids);
         edtremark = findViewById(R.id.edtremark);
@@ -646,17 +633,14 @@ public class AddParentActivity extends AppCompatActivity {
                 edtage.setId(100+i);
                 edtage.setBackgroundResource(R.drawable.customborder);
                 edtage.setHint("Enter age "+(i+1));
-                int padding = 50;
-                final int padding_in_dp = dpToPx(padding);
-                final int innerpadding_in_dp = dpToPx(5);
                 edtage.setHintTextColor(Color.GRAY);
                 edtage.setTextColor(Color.WHITE);
                 edtage.setInputType(InputType.TYPE_CLASS_NUMBER);
-                edtage.setHeight(padding_in_dp);
+                edtage.setHeight(dpToPx(50));
                 edtage.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(2)});
                 edtage.setText(age2[i]);
                 edtage.setTypeface(type1);
-                edtage.setPadding(innerpadding_in_dp, 0, 0, 0);
+                edtage.setPadding(dpToPx(5), 0, 0, 0);
                 edtage.setLayoutParams(lprams);
 
                 //parent view then add child text and spinner...................
@@ -675,14 +659,12 @@ public class AddParentActivity extends AppCompatActivity {
                 edtrelation1.setId(400+i);
                 edtrelation1.setBackgroundResource(R.drawable.customborder);
                 edtrelation1.setHint("Other School");
-                final int padding_in_dp1 = dpToPx(50);
-                final int innerpadding_in_dp1 = dpToPx(5);
                 edtrelation1.setHintTextColor(Color.GRAY);
                 edtrelation1.setTextColor(Color.WHITE);
                 edtrelation1.setInputType(InputType.TYPE_CLASS_TEXT);
-                edtrelation1.setHeight(padding_in_dp1);
+                edtrelation1.setHeight(dpToPx(50));
                 edtrelation1.setTypeface(type1);
-                edtrelation1.setPadding(innerpadding_in_dp1, 0, 0, 0);
+                edtrelation1.setPadding(dpToPx(5), 0, 0, 0);
                 edtrelation1.setLayoutParams(lprams1);
                 spinnergrade = new Spinner(context);
                 spinnergrade.setId(300+i);
@@ -708,9 +690,7 @@ public class AddParentActivity extends AppCompatActivity {
 
                 // Known schools are selected; anything else goes to the "Other School" field
                 if(listSchool.contains(school[i])) {
-                    String sc = school[i];
-                    int pos = listSchool.indexOf(sc);
-                    spinner.setSelection(pos);
+                    spinner.setSelection(listSchool.indexOf(school[i]));
 
                 }
                 else {

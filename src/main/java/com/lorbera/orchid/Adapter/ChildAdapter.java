@@ -238,8 +238,7 @@ public class ChildAdapter extends BaseAdapter {
         chage = edtage.getText().toString().trim();
         school = spinerschool.getText().toString();
         if (listSchool.contains(school)) {
-            String scId = String.valueOf(listSchool.indexOf(school));
-            school = lstScId.get(Integer.parseInt(scId)).getSchid();
+            school = lstScId.get(listSchool.indexOf(school)).getSchid();
         }
         standard = spinerstandard.getSelectedItem().toString().trim();
         if (chname.length() == 0) {

@@ -252,8 +252,7 @@ public class ChildListAdapter extends BaseAdapter {
         if(listSchool.contains(school)){
             // The index is valid in lstScId because loadData fills both lists in one loop. For
             // example, a name at index 2 yields lstScId.get(2).getSchid().
-            school=String.valueOf(listSchool.indexOf(school));
-            school = lstScId.get(Integer.parseInt(school)).getSchid();
+            school = lstScId.get(listSchool.indexOf(school)).getSchid();
         }
 
 

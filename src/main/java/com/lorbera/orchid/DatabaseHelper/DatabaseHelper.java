@@ -120,7 +120,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res =  db.rawQuery( "select * from children", null );
-        res.getCount();
         res.moveToFirst();
         while(res.isAfterLast() == false){
 
