@@ -80,11 +80,11 @@ public class AddParent extends AppCompatActivity {
     Spinner spinerrelation;
     DatePickerDialog.OnDateSetListener date;
     ProgressDialog progressDialog;
-    ArrayList<String> listSchool, listGrade, listEvent, listRelation, listHotlead;
+    ArrayList<String> listSchool, listGrade, listOccasion, listRelation, listHotlead;
     List<EventSetter> searchevents;
     ArrayList<Settergetter> listschid;
     ArrayList<OccasionSetter> listoccid;
-    ArrayAdapter<String> schoolAdapter, gradeAdapter, eventadapter, hotLeadAdapter, relationadapter;
+    ArrayAdapter<String> schoolAdapter, gradeAdapter, occasionadapter, hotLeadAdapter, relationadapter;
     TextView txtback, texthome, txtedit, txt_delete, txt_update;
     Typeface type, type1, type2;
     AutoCompleteTextView spinerschool, edteventname;
@@ -765,7 +765,7 @@ public class AddParent extends AppCompatActivity {
         listschid = new ArrayList<>();
         listGrade = new ArrayList<>();
         listRelation = new ArrayList<>();
-        listEvent = new ArrayList<>();
+        listOccasion = new ArrayList<>();
         listHotlead = new ArrayList<>();
         listLead = new ArrayList<>();
         lstevent = new ArrayList<>();
@@ -964,7 +964,7 @@ public class AddParent extends AppCompatActivity {
         btnaddch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (insertToDb()) {
+                if (childValidation()) {
                     edtchildname.setText("");
                     edtage.setText("");
                     // children added here get the id "A", while those loaded by childlist keep
@@ -1002,7 +1002,7 @@ public class AddParent extends AppCompatActivity {
         });
     }
 
-    private boolean insertToDb() {
+    private boolean childValidation() {
         chname = edtchildname.getText().toString().trim();
         chage = edtage.getText().toString().trim();
         school = spinerschool.getText().toString();
@@ -1081,18 +1081,18 @@ public class AddParent extends AppCompatActivity {
             String code = jObject.getString("code");
             String status = jObject.getString("message");
             if (code.equals("1")) {
-                listEvent.add("Select Occasion");
+                listOccasion.add("Select Occasion");
                 listoccid = new ArrayList<OccasionSetter>();
                 JSONArray jsonArray = jObject.getJSONArray("list");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     OccasionSetter occasionSetter = new OccasionSetter();
-                    listEvent.add(jsonObject.getString("name"));
+                    listOccasion.add(jsonObject.getString("name"));
                     occasionSetter.setId(jsonObject.getString("id"));
                     listoccid.add(occasionSetter);
                 }
-                eventadapter = new ArrayAdapter<>(context, R.layout.custom_spinner, R.id.txt_spinner, listEvent);
-                spineroccasion.setAdapter(eventadapter);
+                occasionadapter = new ArrayAdapter<>(context, R.layout.custom_spinner, R.id.txt_spinner, listOccasion);
+                spineroccasion.setAdapter(occasionadapter);
                 loadHotLeads();
 
             } else {
@@ -1116,7 +1116,7 @@ public class AddParent extends AppCompatActivity {
     }
 
     private void addGradeSpinner() {
-        // row 0 is the placeholder; insertToDb rejects position 0.
+        // row 0 is the placeholder; childValidation rejects position 0.
         listGrade.add("Select Standard");
         listGrade.add("Nursery");
         listGrade.add("PP-I (LKG)");

@@ -49,7 +49,7 @@ public class AddParentActivity extends AppCompatActivity {
     Context context = this;
     TextView texthome, txtedit, txtback;
     Button btnsubmit;
-    EditText edtname, edtcontact, edtcity, edtemail, edtnoofchild, edtremark, edtage, edtrelation, edtrelation1, edtrel;
+    EditText edtname, edtcontact, edtcity, edtemail, edtnoofchild, edtremark, edtage, edtrelation, edtotherschool, edtother;
     String relation1, city1, mobile, email1, noofchilds1, age, schoolname, standard, remark1, parent_id;
     String action, age1 = "", school = "", grade = "";
     View view;
@@ -182,17 +182,17 @@ public class AddParentActivity extends AppCompatActivity {
                         spinner.setBackgroundResource(R.drawable.customborder);
                         spinner.setPadding(5, 5, 5, 5);
                         spinner.setLayoutParams(layoutParams);
-                        edtrelation1 = new EditText(context);
-                        edtrelation1.setId(400+i);
-                        edtrelation1.setBackgroundResource(R.drawable.customborder);
-                        edtrelation1.setHint("Other School");
-                        edtrelation1.setHintTextColor(Color.GRAY);
-                        edtrelation1.setTextColor(Color.WHITE);
-                        edtrelation1.setInputType(InputType.TYPE_CLASS_TEXT);
-                        edtrelation1.setHeight(dpToPx(50));
-                        edtrelation1.setTypeface(type1);
-                        edtrelation1.setPadding(dpToPx(5), 0, 0, 0);
-                        edtrelation1.setLayoutParams(lprams1);
+                        edtotherschool = new EditText(context);
+                        edtotherschool.setId(400+i);
+                        edtotherschool.setBackgroundResource(R.drawable.customborder);
+                        edtotherschool.setHint("Other School");
+                        edtotherschool.setHintTextColor(Color.GRAY);
+                        edtotherschool.setTextColor(Color.WHITE);
+                        edtotherschool.setInputType(InputType.TYPE_CLASS_TEXT);
+                        edtotherschool.setHeight(dpToPx(50));
+                        edtotherschool.setTypeface(type1);
+                        edtotherschool.setPadding(dpToPx(5), 0, 0, 0);
+                        edtotherschool.setLayoutParams(lprams1);
                         spinnergrade = new Spinner(context);
                         spinnergrade.setId(300+i);
                         spinnergrade.setMinimumHeight(dpToPx(50));
@@ -202,7 +202,7 @@ public class AddParentActivity extends AppCompatActivity {
                         parentview.addView(spinner);
                         lnrdynamic.addView(edtage);
                         lnrdynamic.addView(parentview);
-                        lnrdynamic.addView(edtrelation1);
+                        lnrdynamic.addView(edtotherschool);
                         lnrdynamic.addView(spinnergrade);
                         arrayadapter = new ArrayAdapter<String>(context,
                                 R.layout.custom_spinner, R.id.txt_spinner, listGrade);
@@ -370,7 +370,7 @@ public class AddParentActivity extends AppCompatActivity {
                 EditText editText = findViewById(100+i);
                 spinners = findViewById(200+i);
                 spinnerg = findViewById(300+i);
-                edtrel = findViewById(400+i);
+                edtother = findViewById(400+i);
                 if (i < no - 1) {
                     age1 = (age1 + editText.getText().toString() + ",");
                     // A placeholder or "Other School" selection takes the text typed in that row's
@@ -386,7 +386,7 @@ public class AddParentActivity extends AppCompatActivity {
 
                     }
                     else {
-                        school = (school + edtrel.getText().toString() + ",");
+                        school = (school + edtother.getText().toString() + ",");
                     }
                     // A placeholder grade adds nothing to the grade string for that child, so
                     // the standard check below finds fewer grades than children.
@@ -402,7 +402,7 @@ public class AddParentActivity extends AppCompatActivity {
                             school = (school + listSchool.get(spinners.getSelectedItemPosition()));
                         }
                     } else {
-                        school = (school + edtrel.getText().toString());
+                        school = (school + edtother.getText().toString());
                     }
                     if (spinnerg.getSelectedItemPosition() > 0) {
                         grade = (grade + spinnerg.getSelectedItem().toString());
@@ -655,17 +655,17 @@ public class AddParentActivity extends AppCompatActivity {
                 spinner.setBackgroundResource(R.drawable.customborder);
                 spinner.setPadding(5, 5, 5, 5);
                 spinner.setLayoutParams(layoutParams);
-                edtrelation1 = new EditText(context);
-                edtrelation1.setId(400+i);
-                edtrelation1.setBackgroundResource(R.drawable.customborder);
-                edtrelation1.setHint("Other School");
-                edtrelation1.setHintTextColor(Color.GRAY);
-                edtrelation1.setTextColor(Color.WHITE);
-                edtrelation1.setInputType(InputType.TYPE_CLASS_TEXT);
-                edtrelation1.setHeight(dpToPx(50));
-                edtrelation1.setTypeface(type1);
-                edtrelation1.setPadding(dpToPx(5), 0, 0, 0);
-                edtrelation1.setLayoutParams(lprams1);
+                edtotherschool = new EditText(context);
+                edtotherschool.setId(400+i);
+                edtotherschool.setBackgroundResource(R.drawable.customborder);
+                edtotherschool.setHint("Other School");
+                edtotherschool.setHintTextColor(Color.GRAY);
+                edtotherschool.setTextColor(Color.WHITE);
+                edtotherschool.setInputType(InputType.TYPE_CLASS_TEXT);
+                edtotherschool.setHeight(dpToPx(50));
+                edtotherschool.setTypeface(type1);
+                edtotherschool.setPadding(dpToPx(5), 0, 0, 0);
+                edtotherschool.setLayoutParams(lprams1);
                 spinnergrade = new Spinner(context);
                 spinnergrade.setId(300+i);
                 spinnergrade.setMinimumHeight(dpToPx(50));
@@ -675,7 +675,7 @@ public class AddParentActivity extends AppCompatActivity {
                 parentview.addView(spinner);
                 lnrdynamic.addView(edtage);
                 lnrdynamic.addView(parentview);
-                lnrdynamic.addView(edtrelation1);
+                lnrdynamic.addView(edtotherschool);
                 lnrdynamic.addView(spinnergrade);
                 arrayadapter = new ArrayAdapter<String>(context,
                         R.layout.custom_spinner, R.id.txt_spinner, listGrade);
@@ -694,7 +694,7 @@ public class AddParentActivity extends AppCompatActivity {
 
                 }
                 else {
-                    edtrelation1.setText(school[i]);
+                    edtotherschool.setText(school[i]);
                     // The other-school field gets the stored name, and the spinner shows "Other
                     // School", the last entry, so that validation reads the name back from the
                     // field.

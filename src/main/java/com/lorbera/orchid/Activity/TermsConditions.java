@@ -58,12 +58,12 @@ public class TermsConditions extends Activity {
 
             }
         });
-      getContactUs();
+      getTerms();
     }
 
-    private void getContactUs() {
+    private void getTerms() {
         // The dialog is created and shown before the request, then dismissed either in the error
-        // listener or at the end of showContactUS.
+        // listener or at the end of showTerms.
         progressDialog=new ProgressDialog(context);
         progressDialog.setMessage("Wait");
         progressDialog.show();
@@ -72,7 +72,7 @@ public class TermsConditions extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        showContactUS(response);
+                        showTerms(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -91,7 +91,7 @@ public class TermsConditions extends Activity {
         requestQueue.add(stringRequest);
     }
 
-    private void showContactUS(String response) {
+    private void showTerms(String response) {
         try {
             JSONObject jsonObject=new JSONObject(response);
             String code=jsonObject.getString("code");

@@ -45,9 +45,9 @@ public class ParentAdapter extends BaseAdapter {
     List<Settergetter> parentDetails;
     ProgressDialog progressDialog;
     String id;
-    public ParentAdapter(Context context,List<Settergetter> bookingDetails) {
+    public ParentAdapter(Context context,List<Settergetter> parentDetails) {
         this.context=context;
-        this.parentDetails=bookingDetails;
+        this.parentDetails=parentDetails;
     }
 
     @Override
@@ -213,13 +213,13 @@ public class ParentAdapter extends BaseAdapter {
         progressDialog.dismiss();
     }
     /**
-     * Replaces the backing list with a new ArrayList holding productlist's items. After this,
-     * deletions here do not change the caller's list, and later changes to productlist do not
+     * Replaces the backing list with a new ArrayList holding parentlist's items. After this,
+     * deletions here do not change the caller's list, and later changes to parentlist do not
      * reach the adapter.
      */
-    public void setFilter(List<Settergetter> productlist) {
+    public void setFilter(List<Settergetter> parentlist) {
         parentDetails = new ArrayList<>();
-        parentDetails.addAll(productlist);
+        parentDetails.addAll(parentlist);
         notifyDataSetChanged();
     }
     class ViewHolder {
